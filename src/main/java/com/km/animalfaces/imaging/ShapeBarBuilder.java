@@ -1,0 +1,53 @@
+package com.km.animalfaces.imaging;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.km.animalfaces.R;
+import com.km.animalfaces.shapes.ShapeIds;
+
+import java.util.ArrayList;
+
+public class ShapeBarBuilder {
+	/**
+	 * Shared across calls and cleared on each populate, so only the latest bar's views are
+	 * tracked.
+	 */
+	public static ArrayList<ImageView> shapeViews = new ArrayList<ImageView>();
+	public static void populateShapeBar(final Context ctx, LinearLayout parentView, final ShapeSelectListener listener){
+		shapeViews.clear();
+		for (int i = 0; i < ShapeIds.shapeIds.length; i++){
+			LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			
+			View contentView = inflater.inflate(R.layout.layout_bottom_bar_for_shirt, null); 
+			final ImageView shapeView = (ImageView)contentView.findViewById(R.id.imageShapes);
+			shapeView.setImageResource(ShapeIds.shapeIds[i]);
+			// View id is set to the resource id so the click handler can report it directly.
+			shapeView.setId(ShapeIds.shapeIds[i]);
+			// Tag holds the array index used to look the drawable back up.
+			shapeView.setTag(i);
+			
+			shapeView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// Both branches reset every view to its own drawable, so selection leaves no
+					// visible mark.
+					for (ImageView next : shapeViews){
+						if (next.getId() == view.getId()){
+							((ImageView)next).setImageResource(ShapeIds.shapeIds[(Integer)next.getTag()]);
+						} else {
+							((ImageView)next).setImageResource(ShapeIds.shapeIds[(Integer)next.getTag()]);
+						}
+					}
+					listener.onShapeSelected(shapeView.getId());
+				}
+			});
+			
+			shapeViews.add(shapeView);
+			parentView.addView(contentView);
+		}
+	}
+}
