@@ -55,8 +55,8 @@ public class FaceEditingActivity extends Activity implements ShapeSelectListener
 	private boolean firstLoad = true;
 
 	/**
-	 * Shrinks the bitmap to the box around its non-transparent pixels. If no pixel is opaque, or
-	 * the box is one pixel wide or tall, the original bitmap is returned unchanged.
+	 * Shrinks the bitmap to the box around its non-transparent pixels. If no pixel is opaque, the
+	 * original bitmap is returned unchanged.
 	 */
 	private Bitmap cropToContent(Bitmap bitmap)
 	{
@@ -85,12 +85,12 @@ public class FaceEditingActivity extends Activity implements ShapeSelectListener
 			}
 		}
 
-		// right and bottom hold the last opaque column and row, inclusive, so this width leaves
-		// that edge out. Opaque pixels spanning x 10..20 give width 10, covering columns 10..19.
-		int width = right-left;
-		int height = bottom-top;
+		// right and bottom hold the last opaque column and row, inclusive, so both count: opaque
+		// pixels spanning x 10..20 give width 11.
+		int width = right-left+1;
+		int height = bottom-top+1;
 		if(width > 0 && height > 0) {
-			Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
+			Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, width, height);
 			return cropped;
 		} else {
 			return bitmap;
@@ -220,7 +220,7 @@ public class FaceEditingActivity extends Activity implements ShapeSelectListener
 					// animal.
 					selectedAnimal = ShapeIds.shapeIds[0];
 
-					ShapeBarBuilder.populateShapeBar(FaceEditingActivity.this, (LinearLayout) findViewById(R.id.linearLayout_shapes), FaceEditingActivity.this);
+					ShapeBarBuilder.populateShapeBar(FaceEditingActivity.this, (LinearLayout) findViewById(R.id.linearLayout_shapes), FaceEditingActivity.this, ShapeIds.shapeIds);
 					ShapeBarBuilder.shapeViews.get(0).setImageResource(ShapeIds.shapeIds[0]);
 					addAnimalSticker();
 				}
@@ -369,12 +369,12 @@ public class FaceEditingActivity extends Activity implements ShapeSelectListener
 					// keeps the same pairing.
 					if (facingLeft)
 					{
-						stickerView.stickers.get(0).setBitmap(ShapeState.rightShadowBitmap);
+						((BitmapSticker) stickerView.stickers.get(0)).setBitmap(ShapeState.rightShadowBitmap);
 						stickerView.invalidate();
 					}
 					else
 					{
-						stickerView.stickers.get(0).setBitmap(ShapeState.leftShadowBitmap);
+						((BitmapSticker) stickerView.stickers.get(0)).setBitmap(ShapeState.leftShadowBitmap);
 						stickerView.invalidate();
 					}
 				}
@@ -513,13 +513,13 @@ public class FaceEditingActivity extends Activity implements ShapeSelectListener
 			facingLeft = true;
 			// Assumes at least one sticker exists, so this must not run before addAnimalSticker
 			// has finished.
-			stickerView.stickers.get(0).setBitmap(ShapeState.rightShadowBitmap);
+			((BitmapSticker) stickerView.stickers.get(0)).setBitmap(ShapeState.rightShadowBitmap);
 			stickerView.invalidate();
 			break;
 		case R.id.switch_Right:
 			shapeScrollView.setVisibility(View.GONE);
 			facingLeft = false;
-			stickerView.stickers.get(0).setBitmap(ShapeState.leftShadowBitmap);
+			((BitmapSticker) stickerView.stickers.get(0)).setBitmap(ShapeState.leftShadowBitmap);
 			stickerView.invalidate();
 			break;
 		case R.id.change_animal:

@@ -31,9 +31,9 @@ import com.image.loader.core.BitmapLoader;
 import com.km.animalfaces.R;
 import com.km.animalfaces.blendanimalphoto.GestureDetector.TouchPoint;
 import com.km.animalfaces.blendanimalphoto.ShapeCatalog;
-import com.km.animalfaces.blendanimalphoto.ShapePanel;
-import com.km.animalfaces.blendanimalphoto.ShapeSelectListener;
 import com.km.animalfaces.imaging.BitmapUtils;
+import com.km.animalfaces.imaging.ShapeBarBuilder;
+import com.km.animalfaces.imaging.ShapeSelectListener;
 import com.km.animalfaces.shapes.ShapeIds;
 
 import java.io.FileNotFoundException;
@@ -173,11 +173,11 @@ public class ActivityBlendAnimal extends Activity implements View.OnClickListene
 		blendView.setOnActionListener(this);
 
 		if(isBlendAnimal){
-			ShapePanel.populate(this, (LinearLayout) findViewById(R.id.linearLayout_shapes), this, ShapeIds.shapeIds);
-			ShapePanel.views.get(0).setImageResource(ShapeIds.shapeIds[0]);
+			ShapeBarBuilder.populateShapeBar(this, (LinearLayout) findViewById(R.id.linearLayout_shapes), this, ShapeIds.shapeIds);
+			ShapeBarBuilder.shapeViews.get(0).setImageResource(ShapeIds.shapeIds[0]);
 		}else{
-			ShapePanel.populate(this, (LinearLayout) findViewById(R.id.linearLayout_shapes), this, ShapeCatalog.blendIds);
-			ShapePanel.views.get(0).setImageResource(ShapeCatalog.blendIds[0]);
+			ShapeBarBuilder.populateShapeBar(this, (LinearLayout) findViewById(R.id.linearLayout_shapes), this, ShapeCatalog.blendIds);
+			ShapeBarBuilder.shapeViews.get(0).setImageResource(ShapeCatalog.blendIds[0]);
 		}
 
 		seekBarLayout = (LinearLayout) findViewById(R.id.linearLayout_seekbar);

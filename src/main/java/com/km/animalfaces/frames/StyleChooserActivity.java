@@ -121,7 +121,7 @@ public class StyleChooserActivity extends Activity implements AdapterView.OnItem
 
 		//without a network connection the frame can only be used if it is already cached
 		File cacheImageFile = com.a.a.c.a.a(
-				"http://backgrounds.photostudio.example/AnimalFrames/"+frames.get(position).name + ".png",
+				"http://backgrounds.example/AnimalFrames/"+frames.get(position).imageName + ".png",
 				d_2.a().b());
 		// Offline, a frame is allowed only when its image is already cached; online, the cache is
 		// not consulted.

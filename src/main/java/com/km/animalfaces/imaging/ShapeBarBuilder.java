@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.km.animalfaces.R;
-import com.km.animalfaces.shapes.ShapeIds;
 
 import java.util.ArrayList;
 
@@ -17,16 +16,16 @@ public class ShapeBarBuilder {
 	 * tracked.
 	 */
 	public static ArrayList<ImageView> shapeViews = new ArrayList<ImageView>();
-	public static void populateShapeBar(final Context ctx, LinearLayout parentView, final ShapeSelectListener listener){
+	public static void populateShapeBar(final Context ctx, LinearLayout parentView, final ShapeSelectListener listener, final int[] ids){
 		shapeViews.clear();
-		for (int i = 0; i < ShapeIds.shapeIds.length; i++){
+		for (int i = 0; i < ids.length; i++){
 			LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			View contentView = inflater.inflate(R.layout.layout_bottom_bar_for_shirt, null); 
 			final ImageView shapeView = (ImageView)contentView.findViewById(R.id.imageShapes);
-			shapeView.setImageResource(ShapeIds.shapeIds[i]);
+			shapeView.setImageResource(ids[i]);
 			// View id is set to the resource id so the click handler can report it directly.
-			shapeView.setId(ShapeIds.shapeIds[i]);
+			shapeView.setId(ids[i]);
 			// Tag holds the array index used to look the drawable back up.
 			shapeView.setTag(i);
 			
@@ -37,9 +36,9 @@ public class ShapeBarBuilder {
 					// visible mark.
 					for (ImageView next : shapeViews){
 						if (next.getId() == view.getId()){
-							((ImageView)next).setImageResource(ShapeIds.shapeIds[(Integer)next.getTag()]);
+							((ImageView)next).setImageResource(ids[(Integer)next.getTag()]);
 						} else {
-							((ImageView)next).setImageResource(ShapeIds.shapeIds[(Integer)next.getTag()]);
+							((ImageView)next).setImageResource(ids[(Integer)next.getTag()]);
 						}
 					}
 					listener.onShapeSelected(shapeView.getId());

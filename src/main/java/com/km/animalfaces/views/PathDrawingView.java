@@ -84,7 +84,7 @@ public class PathDrawingView extends View {
 			rightPath.addPath(drawnPath);
 			rightPath.lineTo(endPoint.x, destRect.bottom);
 			rightPath.lineTo(destRect.right, destRect.bottom);
-			rightPath.lineTo(destRect.right, destRect.left);
+			rightPath.lineTo(destRect.right, destRect.top);
 			
 			ShapeState.leftPath = leftPath;
 			ShapeState.rightPath = rightPath;

@@ -1,0 +1,54 @@
+package com.km.animalfaces.blendanimalphoto;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import com.km.animalfaces.views.pinchtozoom.BitmapSticker;
+
+/**
+ * The animal or mask blended over the photo: a StickerItem with an opacity and a place it can be
+ * put back to.
+ */
+public class ShapeItem extends StickerItem {
+
+	/** The values ViewBlendAnimal describes an item with, and the new ones a gesture gives it. */
+	public static class ItemSink extends BitmapSticker.Params {
+		public void accept(float x, float y, boolean updateScale, float scale, boolean updateScaleXY, float scaleX,
+				float scaleY, boolean updateAngle, float angle) {
+			set(x, y, updateScale, scale, updateScaleXY, scaleX, scaleY, updateAngle, angle);
+		}
+	}
+
+	private final RectF home = new RectF();
+	private boolean fillHome;
+
+	public ShapeItem(Bitmap bitmap, Resources res) {
+		super(bitmap, res);
+	}
+
+	/** 0 is invisible, 255 opaque. */
+	public void setOpacity(int opacity) {
+		paint.setAlpha(opacity);
+	}
+
+	public void setBorderVisible(boolean visible) {
+		setBorder(visible);
+	}
+
+	/** Centres the item on rect, unturned, at its own size or, with fill, stretched to rect. */
+	public void fitTo(Resources res, RectF rect, boolean fill) {
+		home.set(rect);
+		fillHome = fill;
+		centerX = rect.centerX();
+		centerY = rect.centerY();
+		scaleX = fill ? rect.width() / getBitmap().getWidth() : 1;
+		scaleY = fill ? rect.height() / getBitmap().getHeight() : 1;
+		angle = 0;
+	}
+
+	/** Puts the item back where fitTo placed it. */
+	public void reset(Resources res) {
+		fitTo(res, new RectF(home), fillHome);
+	}
+}

@@ -1,0 +1,9 @@
+package com.km.gallerywithstickerlibrary.gallery;
+
+/**
+ * Stand-in for the maker's picker library: GalleryExtras' keys under the other name the library
+ * has for them, and the orientation extra.
+ */
+public class GalleryConstants extends GalleryExtras {
+	public static final String EXTRA_LANDSCAPE = "landscape";
+}
