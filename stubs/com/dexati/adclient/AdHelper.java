@@ -1,11 +1,11 @@
+// Stand-in for the maker's ad service, which can't be had here.
 package com.dexati.adclient;
 
 import android.app.Activity;
 import android.app.Application;
 
 /**
- * Stand-in for the maker's ad service, which can't be had here: no ad is ever ready, so none is
- * shown.
+ * No ad is ever ready, so none is shown.
  */
 public class AdHelper {
 

@@ -1,3 +1,4 @@
+// Stand-in for the maker's ad service (its app promotion), which can't be had here.
 package com.dexati.adclient;
 
 import android.app.Application;
@@ -7,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the ad service's app promotion: shows the given apps' icons with their titles,
+ * Shows the given apps' icons with their titles,
  * fetching nothing.
  */
 public class AppPromo {

@@ -1,10 +1,11 @@
+// Stand-in for the obfuscated image loader, which can't be had here.
 package com.a.a.b;
 
 import android.graphics.BitmapFactory;
 
 /**
- * Stand-in for the obfuscated image loader's display options: the images shown while loading, for
- * an empty uri and on failure, the decoding options, and the cache flags. Built with c_2.a.
+ * Display options: the images shown while loading, for an empty uri and on failure, the
+ * decoding options, and the cache flags. Built with c_2.a.
  */
 public class c_2 {
 	int loadingImage;

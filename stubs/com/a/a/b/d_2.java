@@ -1,3 +1,4 @@
+// Stand-in for the obfuscated image loader, which can't be had here.
 package com.a.a.b;
 
 import android.graphics.Bitmap;
@@ -15,7 +16,7 @@ import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * Stand-in for the obfuscated image loader: loads an image uri off the main thread, keeps it in a
+ * Loads an image uri off the main thread, keeps it in a
  * disk cache folder, decodes it and delivers it on the main thread. With the system property
  * frame.server set to a folder, a URL is read from that folder's host/path file instead of the
  * network.

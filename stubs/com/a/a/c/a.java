@@ -1,9 +1,10 @@
+// Stand-in for the obfuscated image loader, which can't be had here.
 package com.a.a.c;
 
 import java.io.File;
 
 /**
- * Stand-in for the obfuscated image loader's disk cache look-up.
+ * The image loader's disk cache look-up.
  */
 public class a {
 

@@ -1,10 +1,11 @@
+// Stand-in for the maker's bitmap loader library, which can't be had here.
 package com.image.loader.core;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Stand-in for the maker's bitmap loader library: decodes a file.
+ * Decodes a file.
  */
 public class BitmapLoader {
 	private static final BitmapLoader instance = new BitmapLoader();

@@ -1,7 +1,8 @@
+// Stand-in for the maker's picker library, which can't be had here.
 package com.km.gallerywithstickerlibrary.gallery;
 
 /**
- * Stand-in for the maker's picker library: GalleryExtras' keys under the other name the library
+ * GalleryExtras' keys under the other name the library
  * has for them, and the orientation extra.
  */
 public class GalleryConstants extends GalleryExtras {

@@ -1,7 +1,8 @@
+// Stand-in for the maker's picker library, which can't be had here.
 package com.km.gallerywithstickerlibrary.gallery;
 
 /**
- * Stand-in for the maker's picker library: the extras GalleryTabActivity takes.
+ * The extras GalleryTabActivity takes.
  */
 public class GalleryExtras {
 	public static final String EXTRA_TITLE = "title";

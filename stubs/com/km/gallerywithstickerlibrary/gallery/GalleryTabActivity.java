@@ -1,3 +1,4 @@
+// Stand-in for the maker's picker library, which can't be had here.
 package com.km.gallerywithstickerlibrary.gallery;
 
 import android.app.Activity;
@@ -14,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the maker's picker library: lists the pictures in DCIM and Pictures, and their
+ * Lists the pictures in DCIM and Pictures, and their
  * subfolders, under the caller's title. A tap returns RESULT_OK with the picture's path in the
  * "path" extra; back returns no data.
  */

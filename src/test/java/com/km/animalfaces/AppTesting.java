@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -118,6 +120,19 @@ public class AppTesting {
 	public static void tap(View view, float x, float y) {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** One finger pressed at x, y, moved by dx, dy and lifted. */
+	public static void drag(View view, float x, float y, float dx, float dy) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+		touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
+	}
+
+	/** The colour at the middle of a drawable. */
+	public static int colorOf(int drawable) {
+		Bitmap shape = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
+		return shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2);
 	}
 
 	/** What the view shows, drawn into a bitmap. */

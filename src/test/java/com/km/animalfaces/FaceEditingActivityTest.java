@@ -1,6 +1,7 @@
 package com.km.animalfaces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -58,11 +59,6 @@ public class FaceEditingActivityTest {
 		return (BitmapSticker) stickerView.getImages().get(0);
 	}
 
-	private static int colorOf(int drawable) {
-		Bitmap shape = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
-		return shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2);
-	}
-
 	@Test
 	public void photoOpensWithTheFirstAnimalCutDownTheMiddleAndCentred() throws Exception {
 		open(AppTesting.photo("me.jpg", 300, 400, Color.WHITE).getPath());
@@ -74,7 +70,7 @@ public class FaceEditingActivityTest {
 		// The shown half is the left one at full strength, trailing off to the right.
 		Bitmap half = face.getBitmap();
 		int middle = half.getWidth() / 2, y = half.getHeight() / 2;
-		assertEquals(colorOf(ShapeIds.shapeIds[0]), half.getPixel(middle / 2, y));
+		assertEquals(AppTesting.colorOf(ShapeIds.shapeIds[0]), half.getPixel(middle / 2, y));
 		int trail = Color.alpha(half.getPixel(middle + 12, y));
 		assertTrue("fading trail, alpha " + trail, trail > 0 && trail < 255);
 		assertEquals(0, Color.alpha(half.getPixel(half.getWidth() - 5, y)));
@@ -85,9 +81,7 @@ public class FaceEditingActivityTest {
 		open(AppTesting.photo("me.jpg", 300, 400, Color.WHITE).getPath());
 		BitmapSticker face = face();
 		float x = face.getCenterX(), y = face.getCenterY();
-		AppTesting.touch(stickerView, MotionEvent.ACTION_DOWN, x, y);
-		AppTesting.touch(stickerView, MotionEvent.ACTION_MOVE, x + 30, y + 20);
-		AppTesting.touch(stickerView, MotionEvent.ACTION_UP, x + 30, y + 20);
+		AppTesting.drag(stickerView, x, y, 30, 20);
 		assertEquals(x + 30, face.getCenterX(), 0.5);
 		assertEquals(y + 20, face.getCenterY(), 0.5);
 
@@ -100,14 +94,18 @@ public class FaceEditingActivityTest {
 		assertEquals(face.getScaleX(), face.getScaleY(), 0.001);
 		assertEquals(Math.PI / 2, face.getAngle(), 0.01);
 		assertEquals(x, face.getCenterX(), 0.5);
+		// Lifting one finger lets the other drag on from where the face is, without a jump.
 		AppTesting.touch(stickerView, MotionEvent.ACTION_POINTER_UP, x, y - 30, x, y + 30);
-		AppTesting.touch(stickerView, MotionEvent.ACTION_UP, x, y - 30);
+		AppTesting.touch(stickerView, MotionEvent.ACTION_MOVE, x + 10, y - 30);
+		AppTesting.touch(stickerView, MotionEvent.ACTION_UP, x + 10, y - 30);
+		assertEquals(x + 10, face.getCenterX(), 0.5);
+		assertEquals(1.5, face.getScaleX(), 0.01);
 
 		// A long press on the face leaves the editor open.
-		AppTesting.touch(stickerView, MotionEvent.ACTION_DOWN, x, y);
+		AppTesting.touch(stickerView, MotionEvent.ACTION_DOWN, x + 10, y);
 		AppTesting.idle();
-		AppTesting.touch(stickerView, MotionEvent.ACTION_UP, x, y);
-		assertTrue(!editor.isFinishing());
+		AppTesting.touch(stickerView, MotionEvent.ACTION_UP, x + 10, y);
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test
@@ -115,8 +113,7 @@ public class FaceEditingActivityTest {
 		open(AppTesting.photo("me.jpg", 300, 400, Color.WHITE).getPath());
 		BitmapSticker face = face();
 		float x = face.getCenterX(), y = face.getCenterY();
-		AppTesting.touch(stickerView, MotionEvent.ACTION_DOWN, x, y);
-		AppTesting.touch(stickerView, MotionEvent.ACTION_MOVE, x + 1000, y);
+		AppTesting.drag(stickerView, x, y, 1000, 0);
 		assertEquals(x, face.getCenterX(), 0.5);
 	}
 
@@ -125,9 +122,7 @@ public class FaceEditingActivityTest {
 		open(AppTesting.photo("me.jpg", 300, 400, Color.WHITE).getPath());
 		BitmapSticker face = face();
 		float x = face.getCenterX();
-		AppTesting.touch(stickerView, MotionEvent.ACTION_DOWN, x, face.getCenterY());
-		AppTesting.touch(stickerView, MotionEvent.ACTION_MOVE, x + 25, face.getCenterY());
-		AppTesting.touch(stickerView, MotionEvent.ACTION_UP, x + 25, face.getCenterY());
+		AppTesting.drag(stickerView, x, face.getCenterY(), 25, 0);
 
 		View bar = editor.findViewById(R.id.verti_scrl_view);
 		editor.findViewById(R.id.change_animal).performClick();
@@ -138,7 +133,7 @@ public class FaceEditingActivityTest {
 		assertSame(face, face());
 		assertEquals(x + 25, face.getCenterX(), 0.5);
 		Bitmap half = face.getBitmap();
-		assertEquals(colorOf(ShapeIds.shapeIds[3]), half.getPixel(half.getWidth() / 4, half.getHeight() / 2));
+		assertEquals(AppTesting.colorOf(ShapeIds.shapeIds[3]), half.getPixel(half.getWidth() / 4, half.getHeight() / 2));
 
 		editor.findViewById(R.id.switch_Right).performClick();
 		assertSame(ShapeState.leftShadowBitmap, face.getBitmap());

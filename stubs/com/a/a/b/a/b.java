@@ -1,7 +1,8 @@
+// Stand-in for the obfuscated image loader, which can't be had here.
 package com.a.a.b.a;
 
 /**
- * Stand-in for the obfuscated image loader's fail reason: why an image didn't load.
+ * Why an image didn't load.
  */
 public class b {
 	public final Throwable a;

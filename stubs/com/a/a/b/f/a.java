@@ -1,3 +1,4 @@
+// Stand-in for the obfuscated image loader, which can't be had here.
 package com.a.a.b.f;
 
 import android.graphics.Bitmap;
@@ -6,8 +7,7 @@ import android.view.View;
 import com.a.a.b.a.b;
 
 /**
- * Stand-in for the obfuscated image loader's listener, called on the main thread: started, failed,
- * complete, cancelled.
+ * The loader's listener, called on the main thread: started, failed, complete, cancelled.
  */
 public interface a {
 	void a(String imageUri, View view);

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -56,11 +55,6 @@ public class ActivityBlendAnimalTest {
 		return (ShapeItem) blendView.getImages().get(0);
 	}
 
-	private static int colorOf(int drawable) {
-		Bitmap shape = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
-		return shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2);
-	}
-
 	/** The shape's colour at opacity alpha over the white photo. */
 	private static void assertBlend(int color, int alpha, int shown) {
 		int expected = Color.rgb((Color.red(color) * alpha + 255 * (255 - alpha)) / 255,
@@ -81,13 +75,13 @@ public class ActivityBlendAnimalTest {
 		assertEquals(blendView.getWidth() / 2, animal.x(), 1);
 		assertEquals(blendView.getHeight() / 2, animal.y(), 1);
 		assertEquals(1, animal.left(), 0);
-		assertBlend(colorOf(ShapeIds.shapeIds[0]), 100, centrePixel());
+		assertBlend(AppTesting.colorOf(ShapeIds.shapeIds[0]), 100, centrePixel());
 
 		View slider = screen.findViewById(R.id.linearLayout_seekbar);
 		screen.findViewById(R.id.tv_opacity).performClick();
 		assertEquals(View.VISIBLE, slider.getVisibility());
 		((SeekBar) screen.findViewById(R.id.seekBarOpacity)).setProgress(255);
-		assertBlend(colorOf(ShapeIds.shapeIds[0]), 255, centrePixel());
+		assertBlend(AppTesting.colorOf(ShapeIds.shapeIds[0]), 255, centrePixel());
 	}
 
 	@Test
@@ -95,7 +89,7 @@ public class ActivityBlendAnimalTest {
 		open(false);
 		Bitmap mask = BitmapFactory.decodeResource(screen.getResources(), ShapeCatalog.blendIds[0]);
 		assertEquals(mask.getWidth(), shape().getBitmap().getWidth());
-		assertBlend(colorOf(ShapeCatalog.blendIds[0]), 100, centrePixel());
+		assertBlend(AppTesting.colorOf(ShapeCatalog.blendIds[0]), 100, centrePixel());
 	}
 
 	@Test
@@ -108,7 +102,7 @@ public class ActivityBlendAnimalTest {
 		ShapeBarBuilder.shapeViews.get(2).performClick();
 		AppTesting.idle();
 		assertNotSame(first, shape());
-		assertBlend(colorOf(ShapeIds.shapeIds[2]), 100, centrePixel());
+		assertBlend(AppTesting.colorOf(ShapeIds.shapeIds[2]), 100, centrePixel());
 	}
 
 	@Test
@@ -117,9 +111,7 @@ public class ActivityBlendAnimalTest {
 		ShapeItem animal = shape();
 		float x = animal.x(), y = animal.y();
 		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
-		AppTesting.touch(blendView, MotionEvent.ACTION_DOWN, x, y);
-		AppTesting.touch(blendView, MotionEvent.ACTION_MOVE, x + 40, y - 30);
-		AppTesting.touch(blendView, MotionEvent.ACTION_UP, x + 40, y - 30);
+		AppTesting.drag(blendView, x, y, 40, -30);
 		assertEquals(x + 40, animal.x(), 0.5);
 		assertEquals(y - 30, animal.y(), 0.5);
 		assertSame(loading, ShadowAlertDialog.getLatestAlertDialog());

@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -206,9 +205,7 @@ public class FramesTest {
 		fillSlot(0);
 		PointF centre = slotCentre(0), nearTop = frameView.mapPoint(200, 80);
 		assertTrue(showsPhoto(nearTop.x, nearTop.y));
-		AppTesting.touch(frameView, MotionEvent.ACTION_DOWN, centre.x, centre.y);
-		AppTesting.touch(frameView, MotionEvent.ACTION_MOVE, centre.x, centre.y + 30);
-		AppTesting.touch(frameView, MotionEvent.ACTION_UP, centre.x, centre.y + 30);
+		AppTesting.drag(frameView, centre.x, centre.y, 0, 30);
 		assertFalse(showsPhoto(nearTop.x, nearTop.y));
 		assertTrue(showsPhoto(centre.x, centre.y));
 	}

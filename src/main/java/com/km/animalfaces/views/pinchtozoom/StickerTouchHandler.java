@@ -153,7 +153,7 @@ public class StickerTouchHandler {
 		return true;
 	}
 
-	/** A press and release without moving: nothing happens here; the frames' controller acts on it. */
+	/** A press and release without moving; the blend and frame screens act on it. */
 	protected void onTap(Object sticker, TouchPoint point) {
 	}
 
