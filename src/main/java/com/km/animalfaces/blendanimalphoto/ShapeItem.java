@@ -21,7 +21,6 @@ public class ShapeItem extends StickerItem {
 	}
 
 	private final RectF home = new RectF();
-	private boolean fillHome;
 
 	public ShapeItem(Bitmap bitmap, Resources res) {
 		super(bitmap, res);
@@ -32,23 +31,21 @@ public class ShapeItem extends StickerItem {
 		paint.setAlpha(opacity);
 	}
 
+	/** Items are drawn without a border, so there is none to show or hide. */
 	public void setBorderVisible(boolean visible) {
-		setBorder(visible);
 	}
 
-	/** Centres the item on rect, unturned, at its own size or, with fill, stretched to rect. */
-	public void fitTo(Resources res, RectF rect, boolean fill) {
+	/** Centres the item on rect, unturned, at its own size; the blend screen never stretches it. */
+	public void fitTo(Resources res, RectF rect, boolean stretch) {
 		home.set(rect);
-		fillHome = fill;
 		centerX = rect.centerX();
 		centerY = rect.centerY();
-		scaleX = fill ? rect.width() / getBitmap().getWidth() : 1;
-		scaleY = fill ? rect.height() / getBitmap().getHeight() : 1;
+		scaleX = scaleY = 1;
 		angle = 0;
 	}
 
 	/** Puts the item back where fitTo placed it. */
 	public void reset(Resources res) {
-		fitTo(res, new RectF(home), fillHome);
+		fitTo(res, new RectF(home), false);
 	}
 }

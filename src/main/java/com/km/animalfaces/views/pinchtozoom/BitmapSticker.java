@@ -62,7 +62,6 @@ public class BitmapSticker {
 	protected float centerX, centerY, scaleX = 1, scaleY = 1, angle;
 	private final int screenWidth, screenHeight;
 	protected final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-	private Paint borderPaint;
 
 	public BitmapSticker(Bitmap bitmap, Resources res) {
 		this.bitmap = bitmap;
@@ -77,20 +76,7 @@ public class BitmapSticker {
 		canvas.rotate((float) Math.toDegrees(angle));
 		canvas.scale(scaleX, scaleY);
 		canvas.drawBitmap(bitmap, -bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f, paint);
-		if (borderPaint != null) {
-			canvas.drawRect(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f, bitmap.getWidth() / 2f,
-					bitmap.getHeight() / 2f, borderPaint);
-		}
 		canvas.restore();
-	}
-
-	/** A white outline around the bitmap, or none. */
-	protected void setBorder(boolean visible) {
-		borderPaint = visible ? new Paint() : null;
-		if (visible) {
-			borderPaint.setStyle(Paint.Style.STROKE);
-			borderPaint.setColor(0xFFFFFFFF);
-		}
 	}
 
 	/** True when (x, y) falls on the turned and scaled bitmap. */
