@@ -308,9 +308,15 @@ public class FaceEditingActivity extends Activity implements ShapeSelectListener
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(photoFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try
+			{
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 			ContentValues contentValues = new ContentValues();
 			// Adds the file path to the media store so the gallery lists the new photo.
 			contentValues.put(Images.ImageColumns.DATA, photoFile.getPath());
@@ -452,7 +458,7 @@ public class FaceEditingActivity extends Activity implements ShapeSelectListener
 				for (int i = 0; i < list.length; i++)
 				{
 					// listFiles may return null for an unreadable folder.
-					if (list[i].isDirectory() && list[i].listFiles().length > count)
+					if (list[i].isDirectory() && list[i].listFiles() != null && list[i].listFiles().length > count)
 					{
 						if (!list[i].getName().equalsIgnoreCase(".thumbnails") && !list[i].getName().equalsIgnoreCase("Facebook"))
 						{

@@ -138,6 +138,8 @@ public class MainActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			blendAnimal = savedInstanceState.getBoolean("is_blend_animal");
 		setContentView(R.layout.activity_main);
 		AdHelper.init(getApplication());
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adViewBottom);
@@ -161,5 +163,6 @@ public class MainActivity extends Activity
 	public void onSaveInstanceState(android.os.Bundle savedInstanceState)
 	{
 		super.onSaveInstanceState(savedInstanceState);
+		savedInstanceState.putBoolean("is_blend_animal", blendAnimal);
 	};
 }

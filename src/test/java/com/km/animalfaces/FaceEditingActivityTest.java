@@ -109,6 +109,16 @@ public class FaceEditingActivityTest {
 	}
 
 	@Test
+	public void aPhotoFittedByWidthIsDrawnFromTheLeftEdgeAfterOneFittedByHeight() throws Exception {
+		open(AppTesting.photo("me.jpg", 300, 400, Color.WHITE).getPath());
+		stickerView.setSourceBitmap(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+		AppTesting.snapshot(stickerView);
+		stickerView.setSourceBitmap(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888));
+		AppTesting.snapshot(stickerView);
+		assertEquals(0, stickerView.imageBounds.left, 0);
+	}
+
+	@Test
 	public void aMoveThatWouldTakeTheFaceOffTheScreenIsRefused() throws Exception {
 		open(AppTesting.photo("me.jpg", 300, 400, Color.WHITE).getPath());
 		BitmapSticker face = face();

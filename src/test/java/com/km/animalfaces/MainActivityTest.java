@@ -19,19 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private ViewGroup buttons;
 	private int requestCode;
 
 	@Before
 	public void start() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		buttons = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
@@ -78,6 +81,15 @@ public class MainActivityTest {
 			assertEquals("/sdcard/pet.jpg", blend.getStringExtra("imguri"));
 			assertEquals(button == 1, blend.getBooleanExtra("is_blend_animal", false));
 		}
+	}
+
+	@Test
+	public void aPhotoPickedForTheAnimalBlendStillOpensItAfterTheScreenIsRecreated() {
+		Intent picker = click(1);
+		controller.recreate();
+		activity = controller.get();
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", "/sdcard/pet.jpg"));
+		assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("is_blend_animal", false));
 	}
 
 	@Test

@@ -397,16 +397,15 @@ public class ActivityBlendAnimal extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Only one shape is kept: the last item in the list is removed before the new one goes in, and
-	 * the new shape becomes the opacity target.
+	 * Only one shape is kept: the current shape is removed before the new one goes in, and the new
+	 * shape becomes the opacity target.
 	 */
 	private void placeBitmap(Bitmap bitmap) {
 		try {
 			Resources opRes = getResources();
-			// The last item may be a sticker rather than a shape, since stickers are appended too;
-			// it is removed all the same.
-			if(blendView.getImages().size() > 0){
-				blendView.removeItem(blendView.getImages().get(blendView.getImages().size() - 1));
+			// Stickers are appended too, so the current shape is removed rather than the last item.
+			if(currentItem != null){
+				blendView.removeItem(currentItem);
 			}
 			currentItem = new ShapeItem(bitmap, opRes);
 			currentItem.setBorderVisible(false);
@@ -486,8 +485,8 @@ public class ActivityBlendAnimal extends Activity implements View.OnClickListene
 				try {
 					Bitmap photoBitmap = BitmapUtils.decodeFileWithRotation(path, screenSize.x, screenSize.y);
 					Resources opRes = getResources();
-					if(blendView.getImages().size() > 0){
-						blendView.removeItem(blendView.getImages().get(blendView.getImages().size() - 1));
+					if(currentItem != null){
+						blendView.removeItem(currentItem);
 					}
 					currentItem = new ShapeItem(photoBitmap, opRes);
 					currentItem.setBorderVisible(false);

@@ -291,6 +291,7 @@ public class ViewBlendAnimal extends View implements GestureListener {
 			// gets aspect 2 and height 540.
 			float height = (float) getWidth() / bitmapAspect;
 
+			imageRect.left = 0;
 			imageRect.top = (getHeight() - height) / 2;
 			imageRect.bottom = (getHeight() - height) / 2;
 

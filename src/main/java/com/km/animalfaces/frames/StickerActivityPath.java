@@ -509,18 +509,19 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 
 		@Override
 		protected void onPreExecute() {
-			// A new dialog is shown only when no dialog exists at this point.
+			// A new dialog is made only when no dialog exists at this point.
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(StickerActivityPath.this);
                 progressDialog.setCancelable(false);
 				progressDialog.setTitle(getString(R.string.please_wait));
 				progressDialog
 						.setMessage(getString(R.string.save_process_in_progress));
-				progressDialog.show();
 			}
+			progressDialog.show();
 		}
 
 		private void onSaveFinished(Void result) {
+			stickerView.isSaving = false;
 			// Dismiss the process dialog after saving file
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -758,7 +759,6 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			if (canSaveFrame) {
 				stickerView.setFreHandDrawMode(false);
 				stickerView.isSaving = true;
-				stickerView.isSaving = false;
 				new SaveFrameTask().execute();
 			} else {
 				Toast.makeText(this,

@@ -14,7 +14,7 @@ public class TextSticker {
 	public int color;
 	private float textSize;
 
-	private Paint paint;
+	private Paint paint = new Paint();
 
 	private float centerX;
 	private float centerY;
@@ -153,7 +153,7 @@ public class TextSticker {
 				newX = canvasWidth - 100;
 			}
 
-			if (bottom > 100) {
+			if (bottom < 100) {
 				newY = 100;
 			} else if (top > canvasHeight - 100) {
 				newY = canvasHeight - 100;

@@ -54,11 +54,11 @@ public class BitmapUtils {
         // or one stays as is.
         if (inSampleSize > 16) {
             inSampleSize = 16;
-        } else if (inSampleSize > 8) {
+        } else if (inSampleSize >= 8) {
             inSampleSize = 8;
-        } else if (inSampleSize > 4) {
+        } else if (inSampleSize >= 4) {
             inSampleSize = 4;
-        } else if (inSampleSize > 2) {
+        } else if (inSampleSize >= 2) {
             inSampleSize = 2;
         }
 
@@ -101,7 +101,7 @@ public class BitmapUtils {
 			ExifInterface exif = new ExifInterface(picturePath);
 			// Missing tag defaults to normal, which leaves the sample size unswapped.
 			exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL); 
-		} catch (IOException e) {
+		} catch (Exception e) {
 		}
 		opts.inSampleSize = calculateInSampleSize(opts,maxWidth,maxHeight, exifOrientation);
 		opts.inJustDecodeBounds = false;
@@ -147,7 +147,12 @@ public class BitmapUtils {
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+        FileInputStream boundsStream = new FileInputStream(f);
+        BitmapFactory.decodeStream(boundsStream, null, o);
+        try {
+            boundsStream.close();
+        } catch (IOException e) {
+        }
         // Try to load ExifInterface
         int angle = 0;
 		try {
@@ -185,7 +190,12 @@ public class BitmapUtils {
          
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize=scale;
-        Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+        FileInputStream pixelStream = new FileInputStream(f);
+        Bitmap bmp = BitmapFactory.decodeStream(pixelStream, null, o2);
+        try {
+            pixelStream.close();
+        } catch (IOException e) {
+        }
 
         if (angle != 0){
 			Matrix matrix = new Matrix();
@@ -217,7 +227,7 @@ public class BitmapUtils {
     		if (contents != null && contents.length > 0) {
     			// Loop through
     			for (File next : contents) {
-    				if (next.isDirectory()) {
+    				if (next.isDirectory() && next.listFiles() != null) {
     					// Sub-directory
     					if (next.listFiles().length > count) {
     						// Skip thumbnail and Facebook folders
@@ -252,9 +262,12 @@ public class BitmapUtils {
 	    boolean success = false;
 	    try {
 	         FileOutputStream fOut = new FileOutputStream(file);
-	         // Quality 100; the stream is flushed but not closed here.
-	         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-	         fOut.flush();
+	         try {
+	             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+	             fOut.flush();
+	         } finally {
+	             fOut.close();
+	         }
 	         ContentValues values = new ContentValues();
 	         values.put(MediaStore.Images.Media.DATA, file.getPath());
 	         // file.lastModified is the write time, so DATE_TAKEN records save time.

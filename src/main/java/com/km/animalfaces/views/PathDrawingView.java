@@ -170,8 +170,8 @@ public class PathDrawingView extends View {
 				this.bitmap.getHeight());
 		destRect = new Rect(getWidth() / 2 - sourceRect.width() / 2,
 				getHeight() / 2 - sourceRect.height() / 2, getWidth() / 2
-						+ sourceRect.width() / 2, getHeight() / 2
-						+ sourceRect.height() / 2);
+						- sourceRect.width() / 2 + sourceRect.width(), getHeight() / 2
+						- sourceRect.height() / 2 + sourceRect.height());
 
 		strokePaint = new Paint();
 		strokePaint.setColor(0xFFFFFFFF);

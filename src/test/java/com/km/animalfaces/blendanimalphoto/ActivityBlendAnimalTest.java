@@ -1,10 +1,12 @@
 package com.km.animalfaces.blendanimalphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -103,6 +105,39 @@ public class ActivityBlendAnimalTest {
 		AppTesting.idle();
 		assertNotSame(first, shape());
 		assertBlend(AppTesting.colorOf(ShapeIds.shapeIds[2]), 100, centrePixel());
+	}
+
+	private void addSticker() throws Exception {
+		String path = AppTesting.photo("sticker.jpg", 60, 40, Color.BLUE).getPath();
+		screen.onActivityResult(1100, Activity.RESULT_OK, new Intent().putExtra("textimgurl", path));
+	}
+
+	@Test
+	public void aNewShapeOrPhotoReplacesOnlyTheShapeAndStickersStay() throws Exception {
+		open(true);
+		ShapeItem first = shape();
+		addSticker();
+		ShapeBarBuilder.shapeViews.get(2).performClick();
+		AppTesting.idle();
+		assertEquals(2, blendView.getImages().size());
+		assertFalse(blendView.getImages().contains(first));
+
+		Object second = blendView.getImages().get(1);
+		addSticker();
+		String photo = AppTesting.photo("pet.jpg", 100, 80, Color.RED).getPath();
+		screen.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("path", photo));
+		assertEquals(3, blendView.getImages().size());
+		assertFalse(blendView.getImages().contains(second));
+	}
+
+	@Test
+	public void aPhotoFittedByWidthIsDrawnFromTheLeftEdgeAfterOneFittedByHeight() throws Exception {
+		open(true);
+		blendView.setBitmap(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+		AppTesting.snapshot(blendView);
+		blendView.setBitmap(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888));
+		AppTesting.snapshot(blendView);
+		assertEquals(0, blendView.imageBounds.left);
 	}
 
 	@Test

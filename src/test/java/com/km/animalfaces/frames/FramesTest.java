@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -208,6 +209,16 @@ public class FramesTest {
 		AppTesting.drag(frameView, centre.x, centre.y, 0, 30);
 		assertFalse(showsPhoto(nearTop.x, nearTop.y));
 		assertTrue(showsPhoto(centre.x, centre.y));
+	}
+
+	@Test
+	public void aTextStickerFitsToItsBoxAndAnOnScreenOneKeepsItsCentre() {
+		TextSticker sticker = new TextSticker();
+		sticker.text = "Hi";
+		RectF box = new RectF(-200, -200, 200, 200);
+		sticker.fitToRect(box);
+		sticker.fitToRect(box);
+		assertEquals(box.centerY(), sticker.getCenterY(), 0);
 	}
 
 	@Test

@@ -262,9 +262,10 @@ public class StickerView extends ImageView implements
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// Recycles the bitmap handed in by the caller, so it must not be drawn again after detach.
+		// Recycles the bitmap handed in by the caller and lets go of it, so it is not drawn again.
 		if (sourceBitmap != null) {
 			sourceBitmap.recycle();
+			sourceBitmap = null;
 		}
 		System.gc();
 		super.onDetachedFromWindow();
@@ -282,6 +283,7 @@ public class StickerView extends ImageView implements
 			float width1 = getWidth() * 1f / sourceAspect;
 			float width = getWidth();
 
+			imageBounds.left = 0;
 			imageBounds.top = (getHeight() - width1) / 2;
 			imageBounds.bottom = (getHeight() - width1) / 2;
 
