@@ -52,7 +52,7 @@ public class BitmapUtils {
 
         // Rounds down to a power of two, capped at 16; a ratio of 6 becomes 4, 3 becomes 2. Zero
         // or one stays as is.
-        if (inSampleSize > 16) {
+        if (inSampleSize >= 16) {
             inSampleSize = 16;
         } else if (inSampleSize >= 8) {
             inSampleSize = 8;
