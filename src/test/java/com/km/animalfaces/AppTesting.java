@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** What the tests share: background work run in line, photos on the device, touches and pixels. */
 public class AppTesting {
@@ -79,6 +80,15 @@ public class AppTesting {
 		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	/** Lets the main thread run until done holds, giving the image loader's threads time; at most 10 s. */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		idle();
 	}
 
 	/** A solid-coloured JPEG in the device's DCIM/Camera folder. */

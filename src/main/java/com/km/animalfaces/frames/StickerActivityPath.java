@@ -26,14 +26,16 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.dexati.adclient.AdHelper;
 import com.km.animalfaces.R;
 import com.km.animalfaces.imaging.BitmapUtils;
 import com.km.animalfaces.views.pinchtozoom.ScalingUtils;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,10 +71,10 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	private ArrayList<Point> stickerCenters = new ArrayList<Point>();
 	private int[] circleRadii = new int[4];
 	private ArrayList<FrameShape> stickers = new ArrayList<FrameShape>();
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private ProgressDialog loadingDialog;
 	private ProgressDialog savingDialog;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
 	 * Decodes a drawable as RGB_565 with dithering. Returns null if decoding throws. Density
@@ -416,20 +418,20 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					canvasSize.x, canvasSize.y, ScalingUtils.ScalingLogic.FIT);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = sampleSize;
-			this.displayOptions = new c_2.a()
-					.a(android.R.drawable.ic_menu_gallery)
-					.c(android.R.drawable.ic_menu_gallery).a(options).a()
-					.b().c();
+			this.displayOptions = new DisplayImageOptions.Builder()
+					.showImageForEmptyUri(android.R.drawable.ic_menu_gallery)
+					.showImageOnFail(android.R.drawable.ic_menu_gallery).decodingOptions(options).cacheInMemory(true)
+					.cacheOnDisk(true).build();
 			imageLoader
-					.a("http://backgrounds.example/AnimalFrames/"
+					.loadImage("http://backgrounds.example/AnimalFrames/"
 							+ frame.imageName
 							+
 							".png",
 							displayOptions,
-							new com.a.a.b.f.a() {
+							new ImageLoadingListener() {
 
 								@Override
-								public void a(String imageUri, View view) {
+								public void onLoadingStarted(String imageUri, View view) {
 									// Start callback: shows the loading dialog once.
 									if (!loadingDialog.isShowing()) {
 										loadingDialog.show();
@@ -437,8 +439,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 								}
 
 								@Override
-								public void a(String imageUri, View view,
-										com.a.a.b.a.b failReason) {
+								public void onLoadingFailed(String imageUri, View view,
+										FailReason failReason) {
 									// Failure callback: shows the network toast and closes the
 									// editor, but only while the loading dialog is showing.
 									if (loadingDialog.isShowing()) {
@@ -452,7 +454,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 								// saved photos are restored, so restored stickers land on a sized
 								// frame.
 								@Override
-								public void a(String imageUri, View view,
+								public void onLoadingComplete(String imageUri, View view,
 										Bitmap loadedImage) {
 									if (loadingDialog.isShowing()) {
 										loadingDialog.dismiss();
@@ -470,7 +472,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 
 								// Cancel callback: only closes the dialog.
 								@Override
-								public void b(String imageUri, View view) {
+								public void onLoadingCancelled(String imageUri, View view) {
 									if (loadingDialog.isShowing()) {
 										loadingDialog.dismiss();
 									}
@@ -791,7 +793,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		savingDialog = new ProgressDialog(this);
 		savingDialog.setMessage(getString(R.string.saving_image));
 		savingDialog.setCancelable(false);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle(getString(R.string.please_wait));
         progressDialog.setCancelable(false);

@@ -13,10 +13,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
 import com.dexati.adclient.AdHelper;
 import com.km.animalfaces.R;
 import com.km.animalfaces.frames.adapter.FrameAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,9 +121,9 @@ public class StyleChooserActivity extends Activity implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		//without a network connection the frame can only be used if it is already cached
-		File cacheImageFile = com.a.a.c.a.a(
+		File cacheImageFile = DiskCacheUtils.findInCache(
 				"http://backgrounds.example/AnimalFrames/"+frames.get(position).imageName + ".png",
-				d_2.a().b());
+				ImageLoader.getInstance().getDiskCache());
 		// Offline, a frame is allowed only when its image is already cached; online, the cache is
 		// not consulted.
 		if(!isNetworkConnected() && (cacheImageFile==null||!cacheImageFile.exists()))

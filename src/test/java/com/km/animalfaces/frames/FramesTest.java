@@ -21,11 +21,11 @@ import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
 import com.km.animalfaces.AppTesting;
 import com.km.animalfaces.R;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +51,8 @@ public class FramesTest {
 	@Before
 	public void setUp() {
 		AppTesting.runTasksInline();
-		File[] cached = d_2.a().b().listFiles();
-		for (int i = 0; cached != null && i < cached.length; i++) {
-			cached[i].delete();
-		}
+		ImageLoader.getInstance().clearDiskCache();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	private GridView openChooser(String flag) {
@@ -64,12 +62,12 @@ public class FramesTest {
 	}
 
 	/** Taps frame position of the category and opens the editor the chooser starts. */
-	private void openEditor(String flag, int position) {
+	private void openEditor(String flag, int position) throws InterruptedException {
 		openChooser(flag).performItemClick(null, position, position);
 		Intent started = shadowOf(chooser).getNextStartedActivity();
 		editor = Robolectric.buildActivity(StickerActivityPath.class, started).setup().get();
-		AppTesting.idle();
 		frameView = (StickerViewPath) editor.findViewById(R.id.sticker);
+		AppTesting.idleUntil(() -> frameView.getNumberOfRectInFrame() > 0);
 	}
 
 	private PointF slotCentre(int slot) {
@@ -102,7 +100,7 @@ public class FramesTest {
 	}
 
 	@Test
-	public void eachCategoryListsItsFramesWithThumbnailsFromTheFrameServer() {
+	public void eachCategoryListsItsFramesWithThumbnailsFromTheFrameServer() throws InterruptedException {
 		String[][] categories = { { "flag_animal_frames", "animal_frames.txt" }, { "flag_fantacy_frames", "fantacy_frames.txt" },
 				{ "flag_animal_collages", "animal_collages.txt" } };
 		for (String[] category : categories) {
@@ -110,9 +108,9 @@ public class FramesTest {
 			ArrayList<FrameInfo> frames = FrameListLoader.loadFrameList(chooser, category[1]);
 			assertEquals(frames.size(), grid.getAdapter().getCount());
 			ImageView thumbnail = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageView_frame);
-			AppTesting.idle();
-			Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
 			int[] size = { Integer.parseInt(frames.get(0).shapes.get(0).size.split(" ")[0]), Integer.parseInt(frames.get(0).shapes.get(0).size.split(" ")[1]) };
+			AppTesting.idleUntil(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == size[0] / 5);
+			Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
 			assertEquals(size[0] / 5, shown.getWidth());
 			assertEquals(size[1] / 5, shown.getHeight());
 		}
@@ -145,7 +143,7 @@ public class FramesTest {
 	}
 
 	@Test
-	public void offlineOnlyACachedFrameOpens() {
+	public void offlineOnlyACachedFrameOpens() throws InterruptedException {
 		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
@@ -222,7 +220,7 @@ public class FramesTest {
 	}
 
 	@Test
-	public void backLeavesTheEditorAndClearsTheCollageCache() {
+	public void backLeavesTheEditorAndClearsTheCollageCache() throws InterruptedException {
 		openEditor("flag_animal_collages", 0);
 		assertTrue(new File(CollageState.cacheDirectory).exists());
 		((android.view.ViewGroup) ((android.view.ViewGroup) frameView.getParent()).getChildAt(1)).getChildAt(0).performClick();
@@ -231,13 +229,13 @@ public class FramesTest {
 	}
 
 	@Test
-	public void aFrameImageThatCantBeLoadedClosesTheEditor() {
+	public void aFrameImageThatCantBeLoadedClosesTheEditor() throws InterruptedException {
 		FrameInfo missing = new FrameInfo();
 		missing.imageName = "no_such_frame";
 		missing.shapes = FrameListLoader.loadFrameList(RuntimeEnvironment.getApplication(), "animal_frames.txt").get(0).shapes;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerActivityPath.class).putExtra("frame", missing);
 		editor = Robolectric.buildActivity(StickerActivityPath.class, intent).setup().get();
-		AppTesting.idle();
+		AppTesting.idleUntil(editor::isFinishing);
 		assertEquals(editor.getString(R.string.check_ntwrk), ShadowToast.getTextOfLatestToast());
 		assertTrue(editor.isFinishing());
 	}

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.km.animalfaces.R;
 import com.km.animalfaces.frames.FrameInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ import java.util.ArrayList;
  */
 public class FrameAdapter extends BaseAdapter {
 
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private ArrayList<FrameInfo> frames;
 	private Context context;
 
@@ -33,10 +33,10 @@ public class FrameAdapter extends BaseAdapter {
 			boolean bunled, boolean remote, boolean hd) {
 		this.context = context;
 		frames = frameentries;
-		imageLoader = d_2.a();
-		displayOptions = new c_2.a().b(R.drawable.loader)
-				.d(android.R.drawable.ic_menu_gallery)
-				.c(android.R.drawable.ic_menu_gallery).b(true).c();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loader)
+				.showImageForEmptyUri(android.R.drawable.ic_menu_gallery)
+				.showImageOnFail(android.R.drawable.ic_menu_gallery).cacheOnDisk(true).build();
 		this.bundled = bunled;
 		this.remote = remote;
 		this.hd = hd;
@@ -80,11 +80,11 @@ public class FrameAdapter extends BaseAdapter {
 		}
 		// The remote flag alone picks the host; bundled and hd only affect the extension.
 		if (remote) {
-			imageLoader.a("https://s3.amazonaws.com/backgrounds.example/AnimalFrames/"
+			imageLoader.displayImage("https://s3.amazonaws.com/backgrounds.example/AnimalFrames/"
 					+ frames.get(position).fileName + extension, image,
 					displayOptions);
 		} else {
-			imageLoader.a("http://backgrounds.example/AnimalFrames/"
+			imageLoader.displayImage("http://backgrounds.example/AnimalFrames/"
 					+ frames.get(position).fileName + extension, image,
 					displayOptions);
 		}
