@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public class StickerView extends ImageView implements
 		StickerTouchHandler.GestureCallback {
-	public static abstract interface OnStickerLongPressListener {
-		public abstract void onStickerLongPress(Object paramObject,
-				StickerTouchHandler.TouchPoint paramTouchPoint);
+	public interface OnStickerLongPressListener {
+		void onStickerLongPress(Object sticker,
+				StickerTouchHandler.TouchPoint point);
 	}
 
 	public ArrayList<Object> stickers;
@@ -42,30 +42,30 @@ public class StickerView extends ImageView implements
 
 	public RectF imageBounds = new RectF();
 
-	private void drawGuides(Canvas paramCanvas) {
+	private void drawGuides(Canvas canvas) {
 		if (!this.touchState.isDown())
 			return;
 		this.guidePaint.setColor(Color.GREEN);
 		this.guidePaint.setStrokeWidth(1.0F);
 		this.guidePaint.setStyle(Paint.Style.STROKE);
 		this.guidePaint.setAntiAlias(true);
-		float[] arrayOfFloat1 = this.touchState.getXs();
-		float[] arrayOfFloat2 = this.touchState.getYs();
-		float[] arrayOfFloat3 = this.touchState.getPressures();
+		float[] xs = this.touchState.getXs();
+		float[] ys = this.touchState.getYs();
+		float[] pressures = this.touchState.getPressures();
 		// At most two touch points get guides; circle radius is 40 times the pressure, so pressure
 		// 0.5 draws a 20 px circle.
-		int i = Math.min(this.touchState.getPointerCount(), 2);
-		for (int j = 0;; ++j) {
-			if (j >= i) {
-				if (i == 2) {
+		int count = Math.min(this.touchState.getPointerCount(), 2);
+		for (int i = 0;; ++i) {
+			if (i >= count) {
+				if (count == 2) {
 					this.guidePaint.setStrokeWidth(2.0F);
-					paramCanvas.drawLine(arrayOfFloat1[0], arrayOfFloat2[0],
-							arrayOfFloat1[1], arrayOfFloat2[1], this.guidePaint);
+					canvas.drawLine(xs[0], ys[0],
+							xs[1], ys[1], this.guidePaint);
 				}
 				return;
 			}
-			paramCanvas.drawCircle(arrayOfFloat1[j], arrayOfFloat2[j],
-					2.0F * (20.0F * arrayOfFloat3[j]), this.guidePaint);
+			canvas.drawCircle(xs[i], ys[i],
+					2.0F * (20.0F * pressures[i]), this.guidePaint);
 		}
 	}
 
@@ -73,53 +73,53 @@ public class StickerView extends ImageView implements
 		this.stickers = new ArrayList<Object>();
 	}
 
-	public StickerView(Context paramContext) {
-		this(paramContext, null);
+	public StickerView(Context context) {
+		this(context, null);
 		setBackgroundColor(Color.BLACK);
 	}
 
-	public StickerView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public StickerView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public StickerView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public StickerView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**
 	 * Returns 0 for landscape and 1 for portrait or square; the bitmap is stored either way.
 	 */
-	public int setSourceBitmap(Bitmap paramBitmap) {
-		int i = 0;
-		if (paramBitmap.getWidth() > paramBitmap.getHeight()) {
+	public int setSourceBitmap(Bitmap bitmap) {
+		int orientation = 0;
+		if (bitmap.getWidth() > bitmap.getHeight()) {
 			// Landscape
-			sourceBitmap = paramBitmap;
-			i = 0;
+			sourceBitmap = bitmap;
+			orientation = 0;
 		} else {
 			// Portrait
-			sourceBitmap = paramBitmap;
-			i = 1;
+			sourceBitmap = bitmap;
+			orientation = 1;
 		}
-		return i;
+		return orientation;
 	}
 
 	@Override
-	public Object findStickerAt(StickerTouchHandler.TouchPoint paramTouchPoint) {
-		Object localObject = null;
-		float f1 = paramTouchPoint.getX();
-		float f2 = paramTouchPoint.getY();
+	public Object findStickerAt(StickerTouchHandler.TouchPoint point) {
+		Object sticker = null;
+		float x = point.getX();
+		float y = point.getY();
 		int i = -1 + this.stickers.size();
 		for (;;) {
 			if (i < 0)
 				return null;
-			localObject = this.stickers.get(i);
-			if ((localObject instanceof BitmapSticker))
-				if (((BitmapSticker) localObject).containsPoint(f1, f2))
+			sticker = this.stickers.get(i);
+			if ((sticker instanceof BitmapSticker))
+				if (((BitmapSticker) sticker).containsPoint(x, y))
 					break;
 			--i;
 		}
-		return localObject;
+		return sticker;
 	}
 
 	public void applyFilter(Context context, boolean style,
@@ -152,83 +152,83 @@ public class StickerView extends ImageView implements
 		}
 	}
 
-	public void addSticker(Object paramObject) {
+	public void addSticker(Object sticker) {
 
 		// A BitmapSticker replaces all stickers; any other object is inserted as a layer and is
 		// also cast to BitmapSticker below.
-		if (!(paramObject instanceof BitmapSticker)) {
+		if (!(sticker instanceof BitmapSticker)) {
 			int pos = 0;
 
-			StickerLayer sticker = new StickerLayer();
+			StickerLayer layer = new StickerLayer();
 
 			for (int i = 0; i < stickers.size(); i++) {
 				if (((BitmapSticker) stickers.get(i)).isOverlay()
 						|| stickers.size() == i + 1) {
-					stickers.add(i, paramObject);
+					stickers.add(i, sticker);
 					break;
 				}
 			}
 			if (stickers.size() == 0)
-				stickers.add(paramObject);
+				stickers.add(sticker);
 			// Layer position is the index of the last existing layer, 0 when there are none, so
 			// the first two layers both get 0.
 			pos = getLayers().size() == 0 ? 0 : getLayers().size() - 1;
-			sticker.setPosition(pos);
-			Bitmap icon = ((BitmapSticker) paramObject).getBitmap();
+			layer.setPosition(pos);
+			Bitmap icon = ((BitmapSticker) sticker).getBitmap();
 			// Layer icons are fixed 50x50 thumbnails.
 			icon = Bitmap.createScaledBitmap(icon, 50, 50, true);
-			sticker.setIcon(icon);
-			getLayers().add(sticker);
+			layer.setIcon(icon);
+			getLayers().add(layer);
 
 		} else {
 
 			stickers.clear();
-			stickers.add(paramObject);
+			stickers.add(sticker);
 
 		}
 	}
 
 	@Override
-	public void onTouchDown(Object paramObject,
-			StickerTouchHandler.TouchPoint paramTouchPoint) {
-		touchState.set(paramTouchPoint);
+	public void onTouchDown(Object sticker,
+			StickerTouchHandler.TouchPoint point) {
+		touchState.set(point);
 		invalidate();
 	}
 
 	@Override
-	public void fillTransform(Object paramObject1,
-			BitmapSticker.Params paramParams) {
-		BitmapSticker localObject = (BitmapSticker) paramObject1;
+	public void fillTransform(Object sticker,
+			BitmapSticker.Params params) {
+		BitmapSticker bitmapSticker = (BitmapSticker) sticker;
 		// Flag bit 2 chooses between uniform scale (the mean of X and Y) and separate X/Y scales;
 		// bit 1 enables rotation.
-		paramParams.set(((BitmapSticker) localObject).getCenterX(),
-				((BitmapSticker) localObject).getCenterY(),
-				(this.flags & 2) == 0, (((BitmapSticker) localObject).getScaleX() + ((BitmapSticker) localObject)
-						.getScaleY()) / 2.0F, (this.flags & 2) != 0, ((BitmapSticker) localObject).getScaleX(),
-				((BitmapSticker) localObject).getScaleY(), (this.flags & 1) != 0,
-				((BitmapSticker) localObject).getAngle());
+		params.set(bitmapSticker.getCenterX(),
+				bitmapSticker.getCenterY(),
+				(this.flags & 2) == 0, (bitmapSticker.getScaleX() + bitmapSticker
+						.getScaleY()) / 2.0F, (this.flags & 2) != 0, bitmapSticker.getScaleX(),
+				bitmapSticker.getScaleY(), (this.flags & 1) != 0,
+				bitmapSticker.getAngle());
 	}
 
 	@Override
-	public boolean onTouchMove(Object paramObject,
-			BitmapSticker.Params paramParams,
-			StickerTouchHandler.TouchPoint paramTouchPoint) {
-		touchState.set(paramTouchPoint);
-		boolean bool = false;
-		if ((paramObject instanceof BitmapSticker)) {
+	public boolean onTouchMove(Object sticker,
+			BitmapSticker.Params params,
+			StickerTouchHandler.TouchPoint point) {
+		touchState.set(point);
+		boolean moved = false;
+		if ((sticker instanceof BitmapSticker)) {
 
-			bool = ((BitmapSticker) paramObject).applyTransform(paramParams);
-			if (bool)
+			moved = ((BitmapSticker) sticker).applyTransform(params);
+			if (moved)
 				invalidate();
 		}
-		return bool;
+		return moved;
 	}
 
 	@Override
-	public void onStickerLongPress(Object paramObject,
-			StickerTouchHandler.TouchPoint paramTouchPoint) {
+	public void onStickerLongPress(Object sticker,
+			StickerTouchHandler.TouchPoint point) {
 		// Throws if no long-press listener has been set.
-		longPressListener.onStickerLongPress(paramObject, paramTouchPoint);
+		longPressListener.onStickerLongPress(sticker, point);
 	}
 
 	public Bitmap getBitmap() {
@@ -272,25 +272,25 @@ public class StickerView extends ImageView implements
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 
 		if (sourceBitmap != null) {
 
 			// Destination dimensions
-			float sourceAspect = 1f * sourceBitmap.getWidth() * 1f / sourceBitmap.getHeight() * 1f;
+			float sourceAspect = 1f * sourceBitmap.getWidth() / sourceBitmap.getHeight();
 			
-			float width1 = getWidth() * 1f / sourceAspect;
+			float height = getWidth() / sourceAspect;
 			float width = getWidth();
 
 			imageBounds.left = 0;
-			imageBounds.top = (getHeight() - width1) / 2;
-			imageBounds.bottom = (getHeight() - width1) / 2;
+			imageBounds.top = (getHeight() - height) / 2;
+			imageBounds.bottom = (getHeight() - height) / 2;
 
-			if (width1 < getHeight() * 1f) {
+			if (height < getHeight()) {
 			    
-			    width1 = getHeight();
-				width = getHeight() * 1f * sourceAspect;
+			    height = getHeight();
+				width = getHeight() * sourceAspect;
 
 				imageBounds.left = (getWidth() - width) / 2;
 				imageBounds.right = (getWidth() - width) / 2;
@@ -302,24 +302,24 @@ public class StickerView extends ImageView implements
 			visibleRect = new Rect((int) imageBounds.left,
 					(int) imageBounds.top,
 					(int) (width + imageBounds.left),
-					(int) (width1 + imageBounds.top));
+					(int) (height + imageBounds.top));
 
-			paramCanvas.drawBitmap(sourceBitmap, null, visibleRect, null);
+			canvas.drawBitmap(sourceBitmap, null, visibleRect, null);
 
 			guidePaint.setColor(Color.BLUE);
 		}
 
 		int count = this.stickers.size();
 		for (int i = 0; i < count; i++) {
-			((BitmapSticker) this.stickers.get(i)).draw(paramCanvas);
+			((BitmapSticker) this.stickers.get(i)).draw(canvas);
 		}
 		if (this.showGuides)
-			drawGuides(paramCanvas);
+			drawGuides(canvas);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		return this.gestureHandler.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {
+		return this.gestureHandler.onTouchEvent(event);
 	}
 
 	public void setLayers(ArrayList<StickerLayer> layers) {
