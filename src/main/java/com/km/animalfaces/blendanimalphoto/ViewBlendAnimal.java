@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -51,7 +52,7 @@ public class ViewBlendAnimal extends View implements GestureListener {
 
 	public ViewBlendAnimal(Context context) {
 		this(context, null);
-		setBackgroundColor(0xFF000000);
+		setBackgroundColor(Color.BLACK);
 		init();
 	}
 
@@ -67,7 +68,7 @@ public class ViewBlendAnimal extends View implements GestureListener {
 
 	private void drawGuides(Canvas canvas) {
 		if (touchPoint.isActive()) {
-			guidePaint.setColor(0xFF00FF00);
+			guidePaint.setColor(Color.GREEN);
 			guidePaint.setStrokeWidth(1.0f);
 			guidePaint.setStyle(Paint.Style.STROKE);
 			guidePaint.setAntiAlias(true);
@@ -308,7 +309,7 @@ public class ViewBlendAnimal extends View implements GestureListener {
 
 			imageBounds = new Rect((int) imageRect.left, (int) imageRect.top, (int) (imageRect.left + width), (int) (imageRect.top + height));
 			canvas.drawBitmap(bitmap, null, imageBounds, null);
-			guidePaint.setColor(0xFF0000FF);
+			guidePaint.setColor(Color.BLUE);
 		}
 
 		int count = items.size();

@@ -1,14 +1,16 @@
 package com.km.animalfaces.shapes;
 
+import com.km.animalfaces.R;
+
 /**
  * Holds the fixed, ordered list of shapes offered to the user; array order is the bar order.
  */
 public class ShapeIds {
 
     // Drawable resource ids of the selectable face shapes
-    public static final int shapeIds[] = { 2130837556, 2130837562, 2130837558, 2130837559, 2130837560,
-            2130837561, 2130837563, 2130837564, 2130837565, 2130837566, 2130837567, 2130837568,
-            2130837569, 2130837557
+    public static final int shapeIds[] = { R.drawable.animal_01, R.drawable.animal_07, R.drawable.animal_03, R.drawable.animal_04, R.drawable.animal_05,
+            R.drawable.animal_06, R.drawable.animal_08, R.drawable.animal_09, R.drawable.animal_10, R.drawable.animal_11, R.drawable.animal_12, R.drawable.animal_13,
+            R.drawable.animal_14, R.drawable.animal_02
     };
 
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -174,7 +175,7 @@ public class PathDrawingView extends View {
 						- sourceRect.height() / 2 + sourceRect.height());
 
 		strokePaint = new Paint();
-		strokePaint.setColor(0xFFFFFFFF);
+		strokePaint.setColor(Color.WHITE);
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeWidth(8);
 		// Dashes 20 px on, 35 px off.

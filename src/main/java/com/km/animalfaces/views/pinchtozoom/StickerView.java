@@ -1,6 +1,7 @@
 package com.km.animalfaces.views.pinchtozoom;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -88,18 +89,19 @@ public class StickerView extends ImageView implements
 	}
 
 	/**
-	 * Returns 0 for landscape and 1 for portrait or square; the bitmap is stored either way.
+	 * Returns the landscape orientation for a landscape bitmap and portrait for a portrait or
+	 * square one; the bitmap is stored either way.
 	 */
 	public int setSourceBitmap(Bitmap bitmap) {
-		int orientation = 0;
+		int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		if (bitmap.getWidth() > bitmap.getHeight()) {
 			// Landscape
 			sourceBitmap = bitmap;
-			orientation = 0;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		} else {
 			// Portrait
 			sourceBitmap = bitmap;
-			orientation = 1;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 		return orientation;
 	}
