@@ -7,8 +7,7 @@ import com.km.animalfaces.blendanimalphoto.ShapeItem.ItemSink;
 import com.km.animalfaces.views.pinchtozoom.BitmapSticker;
 
 /**
- * A picture laid over the blend photo, drawn at its centre, scale and angle; left() and right()
- * are its x and y scale.
+ * A picture laid over the blend photo, drawn at its centre, scale and angle.
  */
 public class StickerItem extends BitmapSticker {
 
@@ -30,14 +29,6 @@ public class StickerItem extends BitmapSticker {
 
 	public float angle() {
 		return getAngle();
-	}
-
-	public float left() {
-		return getScaleX();
-	}
-
-	public float right() {
-		return getScaleY();
 	}
 
 	public boolean transform(ItemSink sink) {

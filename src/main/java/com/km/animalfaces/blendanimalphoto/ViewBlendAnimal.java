@@ -202,12 +202,12 @@ public class ViewBlendAnimal extends View implements GestureListener {
 			StickerItem sticker = (StickerItem) item;
 			// Bit 2 of interactionFlags switches between two sets of transform options, and bit 1
 			// enables the rotation angle.
-			sink.accept(sticker.x(), sticker.y(), (interactionFlags & 2) == 0, (sticker.left() + sticker.right()) / 2.0f, (interactionFlags & 2) != 0, sticker.left(),
-					sticker.right(), (interactionFlags & 1) != 0, sticker.angle());
+			sink.accept(sticker.x(), sticker.y(), (interactionFlags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2.0f, (interactionFlags & 2) != 0, sticker.getScaleX(),
+					sticker.getScaleY(), (interactionFlags & 1) != 0, sticker.angle());
 		} else {
 			ShapeItem shape = (ShapeItem) item;
-			sink.accept(shape.x(), shape.y(), (interactionFlags & 2) == 0, (shape.left() + shape.right()) / 2.0f, (interactionFlags & 2) != 0, shape.left(),
-					shape.right(), (interactionFlags & 1) != 0, shape.angle());
+			sink.accept(shape.x(), shape.y(), (interactionFlags & 2) == 0, (shape.getScaleX() + shape.getScaleY()) / 2.0f, (interactionFlags & 2) != 0, shape.getScaleX(),
+					shape.getScaleY(), (interactionFlags & 1) != 0, shape.angle());
 		}
 	}
 

@@ -121,7 +121,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	 * Clears the slot that held a removed sticker. The region is clipped to the path's own bounds
 	 * so it covers exactly the path's area.
 	 */
-	private void removeStickerInPath(TouchController.PointInfo textSticker, Path path) {
+	private void removeStickerInPath(TouchController.PointInfo point, Path path) {
 		Region stickerRegion = new Region();
 		RectF rf = new RectF();
 		path.computeBounds(rf, true);
@@ -129,11 +129,11 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				(int) rf.right, (int) rf.bottom));
 		// Stickers in Region check
 		for (int i = 0; i < stickerCenters.size(); i++) {
-			float left = stickerCenters.get(i).x;
-			float right = stickerCenters.get(i).y;
-			PointF point = stickerView.mapPoint(left, right);
+			float x = stickerCenters.get(i).x;
+			float y = stickerCenters.get(i).y;
+			PointF centre = stickerView.mapPoint(x, y);
 			// Check stickers in region
-			if (stickerRegion.contains((int) (point.x), (int) (point.y))) {
+			if (stickerRegion.contains((int) (centre.x), (int) (centre.y))) {
 				// Mark the slot whose center lies inside the path as empty
 				stickerView.markSlotEmpty(i);
 				break;
@@ -180,7 +180,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				}
 			}
 			Resources resources = getResources();
-			FrameTransform textSticker = new FrameTransform(stickerBitmap,
+			FrameTransform photoSticker = new FrameTransform(stickerBitmap,
 					resources);
 			RectF boundsPathRect = new RectF();
 			path.computeBounds(boundsPathRect, true);
@@ -196,12 +196,12 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				scaleFactor = boundsPathRect.height()
 						/ stickerBitmap.getHeight();
 			}
-			textSticker.setScaleX(scaleFactor);
-			textSticker.setScaleY(scaleFactor);
-			textSticker.setBounds(destRect);
-			textSticker.setImagePath(mUri);
-			textSticker.setFreeSticker(false);
-			stickerView.addSticker(textSticker);
+			photoSticker.setScaleX(scaleFactor);
+			photoSticker.setScaleY(scaleFactor);
+			photoSticker.setBounds(destRect);
+			photoSticker.setImagePath(mUri);
+			photoSticker.setFreeSticker(false);
+			stickerView.addSticker(photoSticker);
 			stickerView
 					.addFrameRegion(getBaseContext(), destRectinView, path);
 			stickerView.markSlotFilled(selectedIndex - 1);
@@ -219,7 +219,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					Path.Direction.CW);
 
 			Resources resources = getResources();
-			FrameTransform textSticker = new FrameTransform(stickerBitmap,
+			FrameTransform photoSticker = new FrameTransform(stickerBitmap,
 					resources);
 			RectF boundsPathRect = new RectF();
 			path.computeBounds(boundsPathRect, true);
@@ -231,12 +231,12 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				scaleFactor = boundsPathRect.height()
 						/ stickerBitmap.getHeight();
 			}
-			textSticker.setScaleX(scaleFactor);
-			textSticker.setScaleY(scaleFactor);
-			textSticker.setBounds(rectInView);
-			textSticker.setImagePath(mUri);
-			textSticker.setFreeSticker(false);
-			stickerView.addSticker(textSticker);
+			photoSticker.setScaleX(scaleFactor);
+			photoSticker.setScaleY(scaleFactor);
+			photoSticker.setBounds(rectInView);
+			photoSticker.setImagePath(mUri);
+			photoSticker.setFreeSticker(false);
+			stickerView.addSticker(photoSticker);
 			stickerView
 					.addFrameRegion(getBaseContext(), rectInView, path);
 			stickerView.markSlotFilled(selectedIndex - 1);
@@ -281,12 +281,12 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				}
 			}
 			Resources resources = getResources();
-			FrameTransform textSticker = new FrameTransform(stickerBitmap,
+			FrameTransform photoSticker = new FrameTransform(stickerBitmap,
 					resources);
-			textSticker.setBounds(destRect);
-			textSticker.setImagePath(mUri);
-			textSticker.setFreeSticker(false);
-			stickerView.addSticker(textSticker);
+			photoSticker.setBounds(destRect);
+			photoSticker.setImagePath(mUri);
+			photoSticker.setFreeSticker(false);
+			stickerView.addSticker(photoSticker);
 			stickerView
 					.addFrameRegion(getBaseContext(), destRectinView, path);
 
@@ -300,12 +300,12 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					Path.Direction.CW);
 
 			Resources resources = getResources();
-			FrameTransform textSticker = new FrameTransform(stickerBitmap,
+			FrameTransform photoSticker = new FrameTransform(stickerBitmap,
 					resources);
-			textSticker.setBounds(rectInView);
-			textSticker.setImagePath(mUri);
-			textSticker.setFreeSticker(false);
-			stickerView.addSticker(textSticker);
+			photoSticker.setBounds(rectInView);
+			photoSticker.setImagePath(mUri);
+			photoSticker.setFreeSticker(false);
+			stickerView.addSticker(photoSticker);
 			stickerView
 					.addFrameRegion(getBaseContext(), rectInView, path);
 		}
@@ -617,7 +617,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 
 	@Override
 	public void showStickerOptions(final Object stickerInfo,
-			final TouchController.PointInfo textSticker, int requestCode) {
+			final TouchController.PointInfo point, int requestCode) {
 		if (stickerInfo != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.choose_your_option);
@@ -633,7 +633,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 									if (which == 0) {
 										stickerView.removeSticker(stickerInfo);
 										if (stickerInfo instanceof FrameTransform) {
-											removeStickerInPath(textSticker,
+											removeStickerInPath(point,
 													path);
 										}
 										stickerView.invalidate();

@@ -65,9 +65,9 @@ public class BitmapUtils {
         return inSampleSize;
     }
 
-    public static Bitmap loadSampledBitmap(Context ctx, int maxWidth, int maxHeight, boolean wasPicked, Uri uri, String unusedString) {
+    public static Bitmap loadSampledBitmap(Context ctx, int maxWidth, int maxHeight, boolean wasPicked, Uri uri, String path) {
     	Bitmap bmp = null;
-        String picturePath = unusedString;
+        String picturePath = path;
         // A non-null path argument skips the URI lookup entirely.
         if (picturePath == null){
 			if (wasPicked == true) {

@@ -14,15 +14,15 @@ public class ShapeRenderer {
 	/**
 	 * Right shadow is built first; each call replaces the matching ShapeState bitmap.
 	 */
-	public static void createShadows(Context ctx, Bitmap bmp, int radius, Path pathR, Path pathL){
-		buildRightShadow(ctx,bmp,pathR,radius);
-		buildLeftShadow(ctx,bmp,pathL,radius);
+	public static void createShadows(Context ctx, Bitmap bmp, int shapeId, Path pathR, Path pathL){
+		buildRightShadow(ctx,bmp,pathR,shapeId);
+		buildLeftShadow(ctx,bmp,pathL,shapeId);
 	}
 	/**
 	 * Builds a copy of bmp whose left half trails off to the left, stored in
-	 * ShapeState.leftShadowBitmap; ctx and radius are not read.
+	 * ShapeState.leftShadowBitmap; ctx and shapeId are not read.
 	 */
-	private static void buildLeftShadow(Context ctx, Bitmap bmp, Path shape, int radius){
+	private static void buildLeftShadow(Context ctx, Bitmap bmp, Path shape, int shapeId){
 		Bitmap bmpTemp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvasTemp = new Canvas(bmpTemp);
 		Paint paintClearTemp = new Paint();
@@ -57,16 +57,16 @@ public class ShapeRenderer {
 		ShapeState.leftShadowBitmap = bmpTemp;
 	}
     /**
-     * Decodes the shape into ShapeState.shapeBitmap and, when createTempBmps is true, rebuilds the
+     * Decodes the shape into ShapeState.shapeBitmap and, when createPaths is true, rebuilds the
      * half paths and divider from its size. Always returns true.
      */
-    public static boolean loadShape(Context ctx, int resourceId, Path unused, boolean createTempBmps){
+    public static boolean loadShape(Context ctx, int resourceId, Path unused, boolean createPaths){
         ShapeState.shapeBitmap = BitmapFactory.decodeResource(ctx.getResources(), resourceId);
         
         // Scales to the same width and height, which yields a separate bitmap rather than the
         // decoded one.
         ShapeState.shapeBitmap = Bitmap.createScaledBitmap(ShapeState.shapeBitmap, ShapeState.shapeBitmap.getWidth(), ShapeState.shapeBitmap.getHeight(), true);
-        if (createTempBmps == true){
+        if (createPaths == true){
 			ShapeState.leftPath = new Path();
 			ShapeState.rightPath = new Path();
 			ShapeState.leftPath.moveTo(0, 0);
@@ -98,7 +98,7 @@ public class ShapeRenderer {
 	 * Mirror of buildLeftShadow: copies shift right by 25-i pixels and the result goes to
 	 * rightShadowBitmap.
 	 */
-	private static void buildRightShadow(Context ctx, Bitmap bmp, Path shape, int radius){
+	private static void buildRightShadow(Context ctx, Bitmap bmp, Path shape, int shapeId){
 		Bitmap bmpTemp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvasTemp = new Canvas(bmpTemp);
 		Paint paintClearTemp = new Paint();

@@ -15,7 +15,7 @@ public class ShapeState {
 	public static Bitmap rightShadowBitmap;
 	public static Bitmap leftShadowBitmap;
 	/**
-	 * Filled by loadShape only when createTempBmps is true.
+	 * Filled by loadShape only when createPaths is true.
 	 */
 	public static Path leftPath;
 	public static Path rightPath;

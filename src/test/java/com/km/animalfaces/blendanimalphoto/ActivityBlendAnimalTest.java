@@ -76,7 +76,7 @@ public class ActivityBlendAnimalTest {
 		ShapeItem animal = shape();
 		assertEquals(blendView.getWidth() / 2, animal.x(), 1);
 		assertEquals(blendView.getHeight() / 2, animal.y(), 1);
-		assertEquals(1, animal.left(), 0);
+		assertEquals(1, animal.getScaleX(), 0);
 		assertBlend(AppTesting.colorOf(ShapeIds.shapeIds[0]), 100, centrePixel());
 
 		View slider = screen.findViewById(R.id.linearLayout_seekbar);
