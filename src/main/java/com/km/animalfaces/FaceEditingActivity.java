@@ -90,8 +90,7 @@ public class FaceEditingActivity extends Activity implements ShapeSelectListener
 		int width = right-left+1;
 		int height = bottom-top+1;
 		if(width > 0 && height > 0) {
-			Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, width, height);
-			return cropped;
+			return Bitmap.createBitmap(bitmap, left, top, width, height);
 		} else {
 			return bitmap;
 		}

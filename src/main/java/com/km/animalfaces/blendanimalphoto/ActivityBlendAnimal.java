@@ -513,8 +513,7 @@ public class ActivityBlendAnimal extends Activity implements View.OnClickListene
 			ArrayList<String> list = data.getStringArrayListExtra("StickerpathList");
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
-					Bitmap newImage;
-					newImage = BitmapLoader.getInstance().loadBitmap(list.get(i));
+					Bitmap newImage = BitmapLoader.getInstance().loadBitmap(list.get(i));
 					if (newImage != null) {
 						Resources opRes = getResources();
 						StickerItem sticker = new StickerItem(newImage, opRes);

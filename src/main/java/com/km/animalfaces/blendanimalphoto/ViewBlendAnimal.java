@@ -339,8 +339,7 @@ public class ViewBlendAnimal extends View implements GestureListener {
 
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
-		boolean result = gestureDetector.handleTouch(event);
-		return result;
+		return gestureDetector.handleTouch(event);
 	}
 
 	public void setOnActionListener(final OnActionListener callback) {

@@ -16,8 +16,7 @@ public class AssetReader {
 	 */
 	public static String readAssetFile(Context c, String fileName) {
 		try {
-			InputStream inputReader = null;
-			inputReader = c.getAssets().open("stickers/" + fileName);
+			InputStream inputReader = c.getAssets().open("stickers/" + fileName);
 			BufferedReader bufferReader = new BufferedReader(new InputStreamReader(
 					inputReader));
 			String inputString;

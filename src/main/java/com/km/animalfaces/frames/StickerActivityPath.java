@@ -380,8 +380,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 						.split(" ");
 				// Every shape overwrites these values, so the frame size used below comes from the
 				// last shape.
-				frameWidth = Integer.parseInt(sizeDetailsArray[0].toString());
-				frameHeight = Integer.parseInt(sizeDetailsArray[1].toString());
+				frameWidth = Integer.parseInt(sizeDetailsArray[0]);
+				frameHeight = Integer.parseInt(sizeDetailsArray[1]);
 				String stickerDetails = stickers.get(i).center;
 				String[] stickerCenterArray = stickerDetails.split(" ");
 				Point stickerCenter = new Point();
@@ -830,13 +830,11 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				// A chooser launch takes the frame from CollageState and restores saved photos.
 				// Otherwise the frame comes as a serialized extra.
 				if (launchedFromChooser) {
-					FrameInfo frameReceived = CollageState.currentFrame;
-					frame = frameReceived;
+					frame = CollageState.currentFrame;
 					loadFrame();
 				} else {
-					FrameInfo frameReceived = (FrameInfo) intent
+					frame = (FrameInfo) intent
 							.getSerializableExtra("frame");
-					frame = frameReceived;
 					loadFrame();
 				}
 				stickerView.invalidate();

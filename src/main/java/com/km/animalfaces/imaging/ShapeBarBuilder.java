@@ -36,9 +36,9 @@ public class ShapeBarBuilder {
 					// visible mark.
 					for (ImageView next : shapeViews){
 						if (next.getId() == view.getId()){
-							((ImageView)next).setImageResource(ids[(Integer)next.getTag()]);
+							next.setImageResource(ids[(Integer)next.getTag()]);
 						} else {
-							((ImageView)next).setImageResource(ids[(Integer)next.getTag()]);
+							next.setImageResource(ids[(Integer)next.getTag()]);
 						}
 					}
 					listener.onShapeSelected(shapeView.getId());
