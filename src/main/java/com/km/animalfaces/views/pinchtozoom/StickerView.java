@@ -26,7 +26,7 @@ public class StickerView extends ImageView implements
 				StickerTouchHandler.TouchPoint point);
 	}
 
-	public ArrayList<Object> stickers;
+	public ArrayList<Object> stickers = new ArrayList<Object>();
 
 	private ArrayList<StickerLayer> layers = new ArrayList<StickerLayer>();
 
@@ -68,10 +68,6 @@ public class StickerView extends ImageView implements
 			canvas.drawCircle(xs[i], ys[i],
 					2.0F * (20.0F * pressures[i]), this.guidePaint);
 		}
-	}
-
-	{
-		this.stickers = new ArrayList<Object>();
 	}
 
 	public StickerView(Context context) {
